@@ -1,0 +1,14 @@
+package org.dravevel.security.util;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.springframework.security.access.ConfigAttribute;
+import org.springframework.security.access.SecurityConfig;
+
+public class DraveVelSecurityUtils {
+
+    public static Collection<ConfigAttribute> getConfigAttributes(List<String> strings) {
+        return SecurityConfig.createList(strings.toArray(new String[0]));
+    }
+}
