@@ -5,6 +5,7 @@ import feign.RequestInterceptor;
 import java.io.IOException;
 
 import org.springframework.context.annotation.Bean;
+import org.dravevel.security.client.UserFeignClientInterceptor;
 
 public class OAuth2UserClientFeignConfiguration {
 

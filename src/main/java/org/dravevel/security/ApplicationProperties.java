@@ -31,13 +31,13 @@ public class ApplicationProperties {
     public static class System {
 
         @NotNull
-        private Integer systemId;
-        public Integer getSystemId() {
-            return systemId;
+        private Integer[] systemIds;
+        public Integer[] getSystemIds() {
+            return systemIds;
         }
 
-        public void setSystemId(Integer systemId) {
-            this.systemId = systemId;
+        public void setSystemIds(Integer[] systemIds) {
+            this.systemIds = systemIds;
         }
 
     }

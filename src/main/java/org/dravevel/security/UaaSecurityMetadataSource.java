@@ -15,7 +15,6 @@ import org.springframework.stereotype.Component;
 import org.springframework.util.AntPathMatcher;
 import org.springframework.util.Assert;
 import org.springframework.util.PathMatcher;
-import org.dravevel.common.constants.ApplicationProperties;
 import org.dravevel.security.bo.SystemUrlPermissionBo;
 import org.dravevel.security.service.QuerySystemPermission;
 import org.dravevel.security.util.DraveVelSecurityUtils;

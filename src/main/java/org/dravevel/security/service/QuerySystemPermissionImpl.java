@@ -21,7 +21,7 @@ import org.springframework.security.oauth2.common.exceptions.InvalidClientExcept
 import org.springframework.stereotype.Service;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.client.RestTemplate;
-import org.dravevel.common.constants.ApplicationProperties;
+import org.dravevel.security.ApplicationProperties;
 import org.dravevel.security.bo.SystemUrlPermissionBo;
 
 /**
