@@ -39,7 +39,7 @@ public class UaaSecurityMetadataSource implements FilterInvocationSecurityMetada
         // object 是被用户请求的 FilterInvocation。
         FilterInvocation filterInvocation = (FilterInvocation) object;
         String httpMethod = filterInvocation.getRequest().getMethod();
-        String httpUrl = filterInvocation.getRequestUrl();
+        String httpUrl = StringUtils.substringBefore(filterInvocation.getRequestUrl(), "?");
 
         PathMatcher pathMatcher = new AntPathMatcher();
 

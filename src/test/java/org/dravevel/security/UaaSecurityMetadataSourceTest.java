@@ -61,6 +61,7 @@ class UaaSecurityMetadataSourceTest {
     void requestsAreDecidedByTheRolesOfTheCachedUaaTable() throws Exception {
         expectUaa().andRespond(withSuccess(PERMISSIONS, MediaType.APPLICATION_JSON));
         mockMvc.perform(get("/api/orders/1").with(user("alice").roles("USER"))).andExpect(status().isNotFound());
+        mockMvc.perform(get("/api/orders?page=1").with(user("alice").roles("USER"))).andExpect(status().isNotFound());
         mockMvc.perform(delete("/api/orders/1").with(user("alice").roles("USER"))).andExpect(status().isForbidden());
         mockMvc.perform(get("/api/other/1").with(user("alice").roles("USER", "ADMIN"))).andExpect(status().isForbidden());
         mockMvc.perform(get("/api/orders/1")).andExpect(status().isUnauthorized());
@@ -70,11 +71,10 @@ class UaaSecurityMetadataSourceTest {
     }
 
     @Test
-    void uaaFailingRefusesUntilSyncFetchesAgain() throws Exception {
+    void uaaFailingRefusesAndIsAskedAgain() throws Exception {
         expectUaa().andRespond(withServerError());
         expectUaa().andRespond(withSuccess(PERMISSIONS, MediaType.APPLICATION_JSON));
         mockMvc.perform(get("/api/orders/1").with(user("alice").roles("USER"))).andExpect(status().isForbidden());
-        querySystemPermission.systemPermissionSync();
         mockMvc.perform(get("/api/orders/1").with(user("alice").roles("USER"))).andExpect(status().isNotFound());
         uaa.verify();
     }

@@ -15,7 +15,7 @@ public interface QuerySystemPermission {
 
     String SYSTEM_URL_PERMISSION = "SYSTEM_URL_PERMISSION_MICROSERVICE";
 
-    @Cacheable(SYSTEM_URL_PERMISSION)
+    @Cacheable(value = SYSTEM_URL_PERMISSION, unless = "#result.isEmpty()")
     List<SystemUrlPermissionBo> getSystemPermission(@NotNull Integer[] systems);
 
     void systemPermissionSync();

@@ -56,7 +56,7 @@ public class QuerySystemPermissionImpl implements QuerySystemPermission {
                 new ParameterizedTypeReference<List<SystemUrlPermissionBo>>() {
                 }).getBody();
         } catch (Exception e) {
-            log.error("调用权限异常, url = {}", url);
+            log.error("调用权限异常, url = {}", url, e);
         }
         return new ArrayList<>();
     }
