@@ -67,10 +67,10 @@ public class QuerySystemPermissionImpl implements QuerySystemPermission {
     }
 
     private String getSystemPermissionUrl() {
-        String tokenEndpointUrl = applicationProperties.getUaa().getSystemPermissionUrl();
-        if (tokenEndpointUrl == null) {
+        String systemPermissionUrl = applicationProperties.getUaa().getSystemPermissionUrl();
+        if (systemPermissionUrl == null) {
             throw new InvalidClientException("application.uaa.systemPermissionUrl is null");
         }
-        return tokenEndpointUrl;
+        return systemPermissionUrl;
     }
 }
