@@ -53,10 +53,10 @@ public class UaaSecurityMetadataSource implements FilterInvocationSecurityMetada
         Integer[] systemIds = applicationProperties.getSystem().getSystemIds();
         Assert.notNull(systemIds, "[ application.system.systemIds ] not null ");
 
-        List<SystemUrlPermissionBo> systemUrlPermission = querySystemPermission
+        List<SystemUrlPermissionBo> systemUrlPermissions = querySystemPermission
             .getSystemPermission(systemIds);
 
-        Optional<SystemUrlPermissionBo> permission = systemUrlPermission.stream()
+        Optional<SystemUrlPermissionBo> permission = systemUrlPermissions.stream()
             .filter(systemUrlPermissionBo -> StringUtils.isNotBlank(systemUrlPermissionBo.getUrl()))
             .filter(systemUrlPermissionBo -> pathMatcher.match(systemUrlPermissionBo.getUrl(), httpUrl))
             .filter(systemUrlPermissionBo -> systemUrlPermissionBo.getHttpMethod().equals(httpMethod))

@@ -8,7 +8,7 @@ import org.springframework.security.access.SecurityConfig;
 
 public class DraveVelSecurityUtils {
 
-    public static Collection<ConfigAttribute> getConfigAttributes(List<String> strings) {
-        return SecurityConfig.createList(strings.toArray(new String[0]));
+    public static Collection<ConfigAttribute> getConfigAttributes(List<String> roles) {
+        return SecurityConfig.createList(roles.toArray(new String[0]));
     }
 }
